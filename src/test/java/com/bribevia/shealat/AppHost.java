@@ -2,14 +2,23 @@ package com.bribevia.shealat;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bribevia.shealat.activity.ShealatActivity;
+import com.bribevia.shealat.models.Category;
+import com.bribevia.shealat.view.ShealatRecycleView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -82,8 +91,30 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static DownloadService downloads() {
-        return service(DownloadService.class);
+    /**
+     * Opens a singer's songs the way a row's image does, once they are listed.
+     */
+    public static ActivityController<ShealatActivity> singerPage(int singer) throws Exception {
+        Category c = new Category("singer", 0, SongsServer.BASE + "/api/v1/singers/" + singer + "/songs");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShealatActivity.class).putExtra("category", c);
+        ActivityController<ShealatActivity> screen = Robolectric.buildActivity(ShealatActivity.class, i).setup();
+        until(() -> list(screen.get()).getChildCount() > 0);
+        return screen;
+    }
+
+    /**
+     * The list of songs on a ShealatActivity.
+     */
+    public static ShealatRecycleView list(Activity activity) {
+        ViewGroup fragment = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildAt(0);
+        return (ShealatRecycleView) fragment.getChildAt(0);
+    }
+
+    /**
+     * Row i of a list, laid out.
+     */
+    public static View row(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /**

@@ -196,14 +196,12 @@ public class ShealatsAdapter extends RecyclerView.Adapter<ShealatsAdapter.ViewHo
 
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
-        // Removing and then inserting at toPosition moves exactly one item.
-        Shealat prev = mValues.remove(fromPosition);
-        mValues.add(toPosition, prev);
+        // mValues is FavoriteStore.favorites itself, so FavoriteStore's move below moves the row.
         notifyItemMoved(fromPosition, toPosition);
         // Rebinds every row between the two positions so stripes stay correct. For example, moving
         // 1 to 4 rebinds 4 rows starting at 1.
         notifyItemRangeChanged(Math.min(fromPosition, toPosition), Math.abs(fromPosition - toPosition) + 1);
-        // FavoriteStore applies the same move so the saved order matches the list.
+        // Moves it once in the shared list and saves the new order.
         FavoriteStore.getInstance().moveShealat(fromPosition, toPosition);
         Log.i("walou", "saved");
     }
