@@ -52,9 +52,7 @@ public class PlayerFragment extends Fragment implements MediaPlayerService.Playe
     private ServiceConnection mConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             playerBinder = (MediaPlayerService.PlayerBinder) service;
-            playerBinder.setListener(PlayerFragment.this);
-            playerBinder.stopNotification();
-            refresh();
+            onScreen();
         }
 
         public void onServiceDisconnected(ComponentName arg0) {
@@ -149,17 +147,20 @@ public class PlayerFragment extends Fragment implements MediaPlayerService.Playe
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(pauseReceiver, new IntentFilter("pause"));
     }
 
-    /**
-     * Back on screen: this player listens again, and the notification goes away.
-     */
     @Override
     public void onResume() {
         super.onResume();
-        if (playerBinder != null) {
-            playerBinder.setListener(this);
-            playerBinder.stopNotification();
-            refresh();
-        }
+        if (playerBinder != null)
+            onScreen();
+    }
+
+    /**
+     * On screen, once bound: this player listens again, and the notification goes away.
+     */
+    private void onScreen() {
+        playerBinder.setListener(this);
+        playerBinder.stopNotification();
+        refresh();
     }
 
     /**
