@@ -223,6 +223,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
         } catch (Exception e) {
             Log.i(TAG, "file not exist");
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "حدث في القارئ", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -306,12 +307,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     private boolean seeking;
+    private Timer timer;
 
     private void sendProgress() {
 
-        // Each call starts a new Timer ticking every 1000 ms. The task cancels itself once
-        // seeking, without a listener, or not playing. listener.progress runs on the timer thread.
-        new Timer().schedule(new TimerTask() {
+        // Each call replaces the Timer with a new one ticking every 1000 ms. The task cancels itself
+        // once seeking, without a listener, or not playing. listener.progress runs on the timer thread.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (!seeking && listener != null && mMediaPlayer != null && mMediaPlayer.isPlaying()) {
@@ -395,8 +399,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
-                // resume playback
-                play();
+                // resume playback at full volume
+                mMediaPlayer.setVolume(1.0f, 1.0f);
+                ((PlayerBinder) mBinder).play();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time.

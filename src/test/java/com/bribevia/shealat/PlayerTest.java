@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
@@ -160,5 +162,36 @@ public class PlayerTest {
         pass(45);
         assertEquals(202, player.getCurrentPlaying().id);
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void focusComingBackResumesAPausedOrDuckedSong() throws Exception {
+        // As on a device, a call that the player's state forbids fails.
+        ShadowMediaPlayer[] media = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            media[0] = shadow;
+        });
+        tap(0);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, media[0].getLeftVolume(), 0);
+
+        pass(2);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        int pausedAt = player.getCurrentTime();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        pass(2);
+        assertEquals(pausedAt + 2000, player.getCurrentTime(), 100);
+    }
+
+    @Test
+    public void closingTheFullPlayerUnbindsTheService() {
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        Robolectric.buildActivity(PlayerActivity.class).setup().pause().stop().destroy();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

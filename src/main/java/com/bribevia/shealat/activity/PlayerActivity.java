@@ -41,6 +41,12 @@ public class PlayerActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(mConnection);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
