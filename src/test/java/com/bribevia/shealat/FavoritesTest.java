@@ -37,7 +37,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * Jobs 7 and 8, and the rules of FavoriteStore that they rest on.
+ * Adding and downloading a favorite, the favorites list, and the rules of FavoriteStore that they
+ * rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {

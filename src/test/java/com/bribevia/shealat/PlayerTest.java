@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 
 /**
- * Jobs 4, 5 and 6 on singer 2's three songs (201, 202, 203), and the rules they rest on.
+ * Playing, the player and its notification, on singer 2's three songs (201, 202, 203), and the
+ * rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

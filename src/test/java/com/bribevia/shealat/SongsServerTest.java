@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 2 and 3, against the stand-in songs server.
+ * A singer's songs and search, against the stand-in songs server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongsServerTest {
