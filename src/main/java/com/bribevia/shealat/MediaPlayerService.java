@@ -387,11 +387,11 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Reset so the player can take a new data source.
         mMediaPlayer.reset();
         Toast.makeText(getApplicationContext(), "حدث في القارئ", Toast.LENGTH_SHORT).show();
-        Log.i(TAG, "player error " + i + "," + i1);
+        Log.i(TAG, "player error " + what + "," + extra);
         return false;
     }
 

@@ -118,7 +118,7 @@ public class ShealatRecycleView extends RecyclerView implements ShealatsAdapter.
         if (!shealat.local && ! checkInternet())
             return;
         Intent i = new Intent(getContext(), MediaPlayerService.class);
-        i.setAction("com.example.android.musicPlayer.action.PLAY");
+        i.setAction(MediaPlayerService.ACTION_PLAY);
         i.putExtra("shealat",shealat);
         // Sends the full current list along with the tapped item. The raw cast requires mValues to
         // be an ArrayList at runtime.
